@@ -284,9 +284,13 @@ public class CheckUpdateActivity extends AppCompatActivity implements NetworkCha
 
                                     }
                                 }
-                            } catch (JSONException ex) {
+                            } catch (final JSONException ex) {
                                 ex.printStackTrace();
-                                txtStatus.setText(ex.getMessage().toString());
+                                txtStatus.post(new Runnable() {
+                                    public void run() {
+                                        txtStatus.setText(ex.getMessage().toString());
+                                    }
+                                });
                             }
                         }
                     }).start();
@@ -358,7 +362,8 @@ public class CheckUpdateActivity extends AppCompatActivity implements NetworkCha
 
             @Override
             public void fail(VolleyError error) {
-                txtStatus.setText(error.getMessage());
+                // An HTTP error carries no exception message: the server's answer tells why
+                txtStatus.setText(error.networkResponse != null ? new String(error.networkResponse.data) : error.getMessage());
             }
         });
     }
