@@ -132,8 +132,40 @@ public class HSSESubmission {
         mContext = context;
     }
 
+    /**
+     * Runs both steps: the checklist with the saved token, then, with the NewToken that it gives
+     * (saved for the next call), the photos under the new checklist ID.
+     */
     public void start(final SubmissionListener submissionListener){
+        final AppSettings appSettings = new AppSettings(mContext);
+        submitChecklist(prepare(appSettings), appSettings.getApiToken(), appSettings.getBaseUrl() + appSettings.getCheckListURI(), new SubmissionListener() {
+            @Override
+            public void successCheckList(int checklistID, String newToken) {
+                appSettings.setApiToken(newToken);
+                submissionListener.successCheckList(checklistID, newToken);
+                uploadPhotos(checklistID, appSettings.getBaseUrl(), newToken, submissionListener);
+            }
 
+            @Override
+            public void successPhotosUpload(String response) {
+                submissionListener.successPhotosUpload(response);
+            }
+
+            @Override
+            public void errorPhotosUpload(int checklistID, int code, PhotoModel photo) {
+                submissionListener.errorPhotosUpload(checklistID, code, photo);
+            }
+
+            @Override
+            public void successAll() {
+                submissionListener.successAll();
+            }
+
+            @Override
+            public void failed() {
+                submissionListener.failed();
+            }
+        });
     }
 
     /**
