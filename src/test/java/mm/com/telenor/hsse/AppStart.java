@@ -18,12 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: does the host's part, as a phone and its launcher would. It points the app at the
- * operator API's stand-in, asks the package manager for the app's launch intent, starts that
+ * The start: does the host's part, as a phone and its launcher would. It installs the app (with
+ * TestSupport's install-time grants), points it at the operator API's stand-in, asks the package manager for the app's launch intent, starts that
  * activity, idles the main looper and prints the texts that the screen shows. Left out of the normal test run; run it with mvn -q test -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStart {
+public class AppStart extends TestSupport {
 
     @Test
     public void start() throws Exception {

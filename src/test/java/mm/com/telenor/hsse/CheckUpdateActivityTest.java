@@ -9,9 +9,12 @@ import android.provider.Settings;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.android.gms.analytics.Tracker;
+import com.parse.ParseInstallation;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -64,6 +71,9 @@ public class CheckUpdateActivityTest extends TestSupport {
         assertEquals(AppSettings.LATITUDE, text(R.id.txtLat));
         assertEquals(AppSettings.LONGITUDE, text(R.id.txtLong));
         assertFalse(button().isEnabled());
+        Tracker tracker = ((HSSEApp) app).getTracker();
+        assertEquals(app.getString(R.string.ga_tracking_id), tracker.get("&tid"));
+        assertEquals("Updater", tracker.get("&cd"));
     }
 
     @Test
@@ -141,6 +151,22 @@ public class CheckUpdateActivityTest extends TestSupport {
         runConfiguration();
         assertEquals(app.getString(R.string.label_no_changes), text(R.id.txtSites));
         assertEquals("go_to_home", button().getTag());
+    }
+
+    @Test
+    public void configurationSavesNumberOnParseInstallation() throws Exception {
+        runConfiguration();
+        String where = URLEncoder.encode("{\"installationId\":\"" + ParseInstallation.getCurrentInstallation().getInstallationId() + "\"}", "UTF-8");
+        URL installations = new URL("http://127.0.0.1:1337/parse/installations?where=" + where);
+        idleUntil(() -> {
+            HttpURLConnection connection = (HttpURLConnection) installations.openConnection();
+            connection.setRequestProperty("X-Parse-Application-Id", app.getString(R.string.parse_application_id));
+            connection.setRequestProperty("X-Parse-Master-Key", System.getenv().getOrDefault("PARSE_MASTER_KEY", "hsse-master-key"));
+            try (InputStream in = connection.getInputStream()) {
+                JSONArray results = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("results");
+                return results.length() == 1 && text(R.id.txtMobileNumber).equals(results.getJSONObject(0).optString("mobileNumber"));
+            }
+        });
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +26,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest extends TestSupport {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
     private HomeActivity activity;
+
+    @Before
+    public void startApp() {
+        app = RuntimeEnvironment.getApplication();
+    }
 
     @Test
     public void loadsBundledPageWithInterfaceElsePageUrl() throws Exception {
