@@ -196,7 +196,8 @@ public class CheckUpdateActivity extends AppCompatActivity implements NetworkCha
 
     /**
      * Downloads the full site list with the saved API token. The button stays disabled until the
-     * import finishes or an app download is offered.
+     * import finishes, an app download is offered or the download fails, when it offers the download
+     * again.
      */
     private void downloadSitesData() {
         String api = appSettings.getBaseUrl() + appSettings.getSitesURI() + "?data=All&token=" + appSettings.getApiToken();
@@ -211,9 +212,6 @@ public class CheckUpdateActivity extends AppCompatActivity implements NetworkCha
                 txtStatus.setText(getString(R.string.label_done));
                 txtSites.setTextColor(getResources().getColor(R.color.colorDone));
                 txtSites.setText(getString(R.string.label_updated));
-                // The sites version is recorded as soon as the download succeeds, before the
-                // database import runs.
-                appSettings.setSitesNo(sitesNo);
                 appSettings.writeFile(response, "sites.json");
                 // If the installed version code differs from the expected one, the import is
                 // skipped and the user is sent to the app download instead.
@@ -268,8 +266,12 @@ public class CheckUpdateActivity extends AppCompatActivity implements NetworkCha
                                     // Completion happens only on the last element. An empty array
                                     // never reaches this point, so the button stays disabled.
                                     if (i == sitesJSON.length() - 1) {
+                                        // The sites version is recorded only once every site is in
+                                        // the database.
+                                        appSettings.setSitesNo(sitesNo);
                                         btnUpdate.post(new Runnable() {
                                             public void run() {
+                                                isDownloading=false;
                                                 hasSitesUpdate=true;
                                                 btnUpdate.setTag("go_to_home");
                                                 btnUpdate.setText(getString(R.string.button_update_no_download));
@@ -289,6 +291,7 @@ public class CheckUpdateActivity extends AppCompatActivity implements NetworkCha
                                 txtStatus.post(new Runnable() {
                                     public void run() {
                                         txtStatus.setText(ex.getMessage().toString());
+                                        isDownloading=false;
                                     }
                                 });
                             }
@@ -300,6 +303,8 @@ public class CheckUpdateActivity extends AppCompatActivity implements NetworkCha
             @Override
             public void onErrorResponse(VolleyError error) {
                 txtStatus.setText(error.getMessage());
+                isDownloading=false;
+                btnUpdate.setEnabled(true);
             }
         });
         requestQueue.add(stringRequest);
@@ -319,14 +324,14 @@ public class CheckUpdateActivity extends AppCompatActivity implements NetworkCha
                 ParseInstallation installation=ParseInstallation.getCurrentInstallation();
                 installation.put("mobileNumber",appSettings.getUserMobileNumber());
                 installation.saveInBackground();
-                // If the JSON is malformed, sitesNo and onlineAppVersionCode keep their previous
-                // values. On the first run onlineAppVersionCode is still 0.
+                // If the JSON is malformed, the error is shown and no next step is offered.
                 try {
                     JSONObject jsonObject=new JSONObject(result);
                     sitesNo=jsonObject.getString("sites_no");
                     onlineAppVersionCode=jsonObject.getInt("version_code");
                 }catch (JSONException e){
-
+                    txtStatus.setText(e.getMessage());
+                    return;
                 }
                 if (!appSettings.getSitesNo().equals(sitesNo)){
                     btnUpdate.setTag("download_sites_data");

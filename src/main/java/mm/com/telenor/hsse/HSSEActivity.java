@@ -114,5 +114,6 @@ public class HSSEActivity extends AppCompatActivity implements SiteInfoFragment.
 
     @Override
     public void failed() {
+        txtSubmissionStatus.append("\n" + getString(R.string.label_photos_failed));
     }
 }

@@ -54,6 +54,9 @@ public class ParseNotificationReceiver extends ParseBroadcastReceiver {
                     resultIntent = new Intent(context,CheckUpdateActivity.class);
 
                 }
+                else {
+                    resultIntent = new Intent(context, HomeActivity.class);
+                }
 
             }
             else {

@@ -85,9 +85,7 @@ public class CheckUpdateActivityTest extends TestSupport {
         assertTrue(number, number.matches("\\d+"));
         assertEquals(number, appSettings.getUserMobileNumber());
 
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idleUntil(() -> !button().isEnabled());
+        disconnect();
         assertEquals(app.getString(R.string.label_offline), text(R.id.txtStatus));
         assertEquals("", text(R.id.txtMobileNumber));
 
@@ -133,6 +131,10 @@ public class CheckUpdateActivityTest extends TestSupport {
 
         assertEquals(app.getString(R.string.label_done), text(R.id.txtStatus));
         assertEquals(sitesNo, appSettings.getSitesNo());
+        // offline and back after the download: the number is fetched again and the button returns
+        disconnect();
+        connect(ConnectivityManager.TYPE_WIFI);
+        idleUntil(() -> button().isEnabled());
         JSONArray sites = new JSONArray(appSettings.loadFile(AppSettings.FILE_SITES));
         JSONArray served = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/sites.json")), StandardCharsets.UTF_8));
         assertEquals(served.length(), sites.length());
@@ -202,8 +204,26 @@ public class CheckUpdateActivityTest extends TestSupport {
             assertNotNull(db.getSite(served.getJSONObject(0).getString("SiteCode")));
             assertNull(db.getSite(served.getJSONObject(1).getString("SiteCode")));
             assertFalse(button().isEnabled());
+            // the sites version stays unrecorded, so the next configuration offers the download again
+            appSettings.setBaseUrl(OPERATOR_API);
+            runConfiguration();
+            assertEquals("download_sites_data", button().getTag());
         } finally {
             sites.stop(0);
+        }
+    }
+
+    @Test
+    public void failedSitesDownloadLeavesTheButtonToTryAgain() throws Exception {
+        HttpServer failing = serve("/services/rollout/sites", 500, "Internal error");
+        try {
+            runConfiguration();
+            appSettings.setBaseUrl("http://127.0.0.1:" + failing.getAddress().getPort() + "/services/rollout");
+            button().performClick();
+            idleUntil(() -> button().isEnabled());
+            assertEquals("download_sites_data", button().getTag());
+        } finally {
+            failing.stop(0);
         }
     }
 
@@ -220,6 +240,12 @@ public class CheckUpdateActivityTest extends TestSupport {
         NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(network);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    private void disconnect() throws Exception {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleUntil(() -> !button().isEnabled());
     }
 
     /** A server of the test's own that answers one path, for the replies that the stand-in never gives. */

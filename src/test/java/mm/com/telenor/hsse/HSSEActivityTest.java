@@ -37,11 +37,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import mm.com.telenor.hsse.Adapters.SitesDbAdapter;
+import mm.com.telenor.hsse.Dialogs.SiteInfoDialogFragment;
 import mm.com.telenor.hsse.Helpers.AppSettings;
 import mm.com.telenor.hsse.Models.Site;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +67,9 @@ public class HSSEActivityTest extends TestSupport {
         site.setTown("Kamayut");
         site.setAddress("12 Hledan Road");
         site.setActualPWModel("PW-100");
+        site.setActualStartDate("2016-01-04");
+        site.setActualCompleteDate("2016-02-20");
+        site.setActualOnAir("2016-03-01");
         new SitesDbAdapter(app).addSite(site);
     }
 
@@ -74,6 +79,10 @@ public class HSSEActivityTest extends TestSupport {
         open();
         assertEquals("YGN0001", text(activity.findViewById(R.id.labelSiteID)));
         assertEquals("Kamayut", text(activity.findViewById(R.id.labelSiteTown)));
+        Site site = new SitesDbAdapter(app).getSite("YGN0001");
+        assertEquals("2016-01-04", site.getActualStartDate());
+        assertEquals("2016-02-20", site.getActualCompleteDate());
+        assertEquals("2016-03-01", site.getActualOnAir());
 
         ListView list = (ListView) activity.findViewById(R.id.listQuestions);
         assertEquals(3, list.getChildCount());
@@ -94,6 +103,7 @@ public class HSSEActivityTest extends TestSupport {
         activity.findViewById(R.id.btnSubmit).performClick();
         idleUntil(() -> text(activity.findViewById(R.id.txtSubmissionStatus)).endsWith(app.getString(R.string.label_photos_uploaded)));
 
+        assertFalse(ShadowToast.getTextOfLatestToast().contains(appSettings.getApiToken()));
         Matcher id = Pattern.compile("(\\d+)").matcher(text(activity.findViewById(R.id.txtSubmissionStatus)));
         assertTrue(id.find());
         JSONObject stored = new JSONObject(new String(Files.readAllBytes(
@@ -125,6 +135,27 @@ public class HSSEActivityTest extends TestSupport {
         assertEquals("Error: Unknown token", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(activity.findViewById(R.id.txtSubmissionStatus)));
         assertArrayEquals(before, new File(STORE, "photos").list());
+    }
+
+    @Test
+    public void photosThatCannotBeUploadedAreReported() throws Exception {
+        appSettings.setApiToken(issuedToken());
+        open();
+        addPhoto(Uri.fromFile(photo("front.jpg", new byte[]{1})));
+        activity.findViewById(R.id.btnSubmit).performClick();
+        // the checklist reaches the stand-in; the photos then go to a server that is not there
+        appSettings.setBaseUrl("http://127.0.0.1:1/services/rollout");
+        idleUntil(() -> text(activity.findViewById(R.id.txtSubmissionStatus)).endsWith(app.getString(R.string.label_photos_failed)));
+    }
+
+    @Test
+    public void siteDialogShowsTheLabelsItFills() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SiteInfoDialogFragment dialog = SiteInfoDialogFragment.newInstance("YGN0001");
+        dialog.show(host.getFragmentManager(), "site");
+        host.getFragmentManager().executePendingTransactions();
+        dialog.updateSiteInfo(new SitesDbAdapter(app).getSite("YGN0001"));
+        assertEquals("YGN0001", text(dialog.getDialog().findViewById(R.id.labelSiteID)));
     }
 
     private void open() throws Exception {

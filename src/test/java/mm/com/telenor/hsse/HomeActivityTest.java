@@ -58,8 +58,10 @@ public class HomeActivityTest extends TestSupport {
     public void callbacksIntoThePageQuoteTheirValues() {
         ShadowWebView webView = start(new Intent(app, HomeActivity.class));
         page(webView).querySite("A\"1');alert('x");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:locateSiteOnMap(\"A\\\"1');alert('x\")", webView.getLastLoadedUrl());
         page(webView).locatePosition("16.8", "96.1\"");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:locatePosition(\"16.8\",\"96.1\\\"\")", webView.getLastLoadedUrl());
     }
 

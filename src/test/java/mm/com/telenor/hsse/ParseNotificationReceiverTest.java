@@ -24,6 +24,10 @@ public class ParseNotificationReceiverTest extends TestSupport {
 
     @Test
     public void payloadDecidesWhatTheNotificationOpens() {
+        // an activity that the app has no screen for opens home
+        Intent other = opens(push("{\"action\":\"activity\",\"url\":\"sites\",\"title\":\"t\",\"message\":\"m\"}").get(0));
+        assertEquals(HomeActivity.class.getName(), other.getComponent().getClassName());
+
         Notification update = push("{\"action\":\"activity\",\"url\":\"update\",\"title\":\"New sites\",\"message\":\"Please update\"}").get(0);
         assertEquals("New sites", update.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Please update", update.extras.getCharSequence(Notification.EXTRA_TEXT).toString());

@@ -226,11 +226,15 @@ public class SitesDbAdapter extends SQLiteOpenHelper {
                 siteObj.setLatitude(cursor.getString(10));
                 siteObj.setAddress(cursor.getString(11));
                 siteObj.setContactPersonInfo(cursor.getString(12));
+                siteObj.setActualStartDate(cursor.getString(13));
+                siteObj.setActualCompleteDate(cursor.getString(14));
+                siteObj.setActualOnAir(cursor.getString(15));
                 siteObj.setNetworkType(cursor.getString(16));
                 siteObj.setActualTowerHeight(cursor.getString(17));
                 siteObj.setActualPWModel(cursor.getString(18));
 
                 Log.d("siteInfo", siteObj.toString());
+                cursor.close();
                 return siteObj;
             } else {
                 cursor.close();

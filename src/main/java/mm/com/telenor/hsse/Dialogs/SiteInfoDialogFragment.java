@@ -1,6 +1,5 @@
 package mm.com.telenor.hsse.Dialogs;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
@@ -49,10 +48,9 @@ public class SiteInfoDialogFragment extends DialogFragment {
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setView(getActivity().getLayoutInflater().inflate(R.layout.fragment_site_info,
-                null));
-        return builder.create();
+        // A plain dialog: the view from onCreateView, whose labels updateSiteInfo fills, becomes its
+        // content
+        return new Dialog(getActivity());
     }
 
     @Override

@@ -63,7 +63,7 @@ public class AppSettings {
     public static final String REQUEST_TOKEN_URI = "/requesttoken";
     public static final String UPLOADIMAGES_URI = "/uploadimages";
     public static final String CONFIGURATIONS_URI = "/configurations";
-    public static final String API_BASE_URL = "http://api.operator.example/services/rollout";
+    public static final String API_BASE_URL = "https://api.operator.example/services/rollout";
     public static final String CURRENT_VERSION_CODE = "current_version_code";
     public static final String LATITUDE = "16.8244075";
     public static final String LONGITUDE = "96.1576767";
@@ -72,13 +72,14 @@ public class AppSettings {
     private Context mContext;
     private String userLatitude;
     private String userLongitude;
+    private RequestQueue requestQueue;
 
     public AppSettings(Context context) {
         mContext = context;
     }
 
     public void requestConfiguration(String token, final VolleyResult result) {
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(mContext);
         String apiUrl = getBaseUrl() + getConfigurationURI() + "?token=" + token;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, apiUrl,

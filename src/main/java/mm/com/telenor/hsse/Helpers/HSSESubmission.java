@@ -227,7 +227,7 @@ public class HSSESubmission {
     }
 
     public void submitChecklist(JSONObject jsonObject, String token, String uploadChecklistUrl, final SubmissionListener submissionListener){
-        requestQueue = Volley.newRequestQueue(mContext);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(mContext);
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 uploadChecklistUrl+"?token="+token, jsonObject,
                 new Response.Listener<JSONObject>() {
@@ -247,7 +247,7 @@ public class HSSESubmission {
                                 // listener receives both so the caller can go on to uploadPhotos.
                                 final int checkListID = response.getInt("CHECKLIST_ID");
                                 final String newToken = response.getString("NewToken");
-                                Toast.makeText(mContext, "S uccess: " + newToken, Toast.LENGTH_LONG).show();
+                                Toast.makeText(mContext, "Success", Toast.LENGTH_LONG).show();
                                 submissionListener.successCheckList(checkListID,newToken);
                             }
                             else{
@@ -303,7 +303,7 @@ public class HSSESubmission {
 
             @Override
             public void failure(RetrofitError error) {
-
+                submissionListener.failed();
             }
         });
     }
@@ -316,7 +316,8 @@ public class HSSESubmission {
     }
 
     /**
-     * Of these callbacks, this class calls only successCheckList and successPhotosUpload.
+     * Of these callbacks, this class calls only successCheckList, successPhotosUpload and failed,
+     * the last when the photos can't be uploaded.
      */
     public interface SubmissionListener {
         void successCheckList(int checklistID, String newToken);

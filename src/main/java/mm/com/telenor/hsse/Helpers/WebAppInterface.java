@@ -31,15 +31,24 @@ public class WebAppInterface {
         this.appSettings = appSettings;
     }
 
-    // Values are quoted as JS string literals so they cannot break out of the call
+    // Values are quoted as JS string literals so they cannot break out of the call. The page calls
+    // in on the bridge's own thread, and a WebView may be used only on its own, so the call is posted.
     @JavascriptInterface
-    public void querySite(String siteCode) {
-        mWebView.loadUrl("javascript:locateSiteOnMap(" + JSONObject.quote(siteCode) + ")");
+    public void querySite(final String siteCode) {
+        mWebView.post(new Runnable() {
+            public void run() {
+                mWebView.loadUrl("javascript:locateSiteOnMap(" + JSONObject.quote(siteCode) + ")");
+            }
+        });
     }
 
     @JavascriptInterface
-    public void locatePosition(String latitude, String longitude){
-        mWebView.loadUrl("javascript:locatePosition(" + JSONObject.quote(latitude) + "," + JSONObject.quote(longitude) + ")");
+    public void locatePosition(final String latitude, final String longitude){
+        mWebView.post(new Runnable() {
+            public void run() {
+                mWebView.loadUrl("javascript:locatePosition(" + JSONObject.quote(latitude) + "," + JSONObject.quote(longitude) + ")");
+            }
+        });
     }
 
     @JavascriptInterface
