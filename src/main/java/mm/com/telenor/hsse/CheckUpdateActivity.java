@@ -204,7 +204,7 @@ public class CheckUpdateActivity extends AppCompatActivity implements NetworkCha
         isDownloading=true;
         btnUpdate.setEnabled(false);
         final SitesDbAdapter sitesDbAdapter = new SitesDbAdapter(getApplicationContext());
-        sitesDbAdapter.getProfilesCount();
+        sitesDbAdapter.deleteAllSites();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, api, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {

@@ -104,7 +104,7 @@ public class SitesDbAdapter extends SQLiteOpenHelper {
     }
 
     // Deletes all rows of the sites table if it has any
-    public void getProfilesCount() {
+    public void deleteAllSites() {
         // The count only decides whether the DELETE runs. Nothing is returned.
         String countQuery = "SELECT  * FROM " + TABLE_SITES;
         SQLiteDatabase db = this.getReadableDatabase();
