@@ -387,7 +387,7 @@ public class CheckUpdateActivity extends AppCompatActivity implements NetworkCha
         }catch (JSONException jex){
             jex.printStackTrace();
         }
-        JsonObjectRequest jsonArrayRequest=new JsonObjectRequest(Request.Method.POST, appSettings.getBaseUrl() + appSettings.getRequestTokenURI(), jsonRequest, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, appSettings.getBaseUrl() + appSettings.getRequestTokenURI(), jsonRequest, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try{
@@ -414,7 +414,7 @@ public class CheckUpdateActivity extends AppCompatActivity implements NetworkCha
                 txtStatus.setText(error.getMessage());
             }
         });
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     /**
