@@ -48,7 +48,7 @@ public class SiteInfoFragment extends Fragment {
     HSSESubmission hsseSubmission;
     HSSEApp hsseApp;
     Button btnProceed;
-    private String mParam1;
+    private String siteId;
     private String jsonSiteString;
     private OnFragmentInteractionListener mListener;
 
@@ -61,13 +61,13 @@ public class SiteInfoFragment extends Fragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param siteId the code of the site to show.
      * @return A new instance of fragment SiteInfoFragment.
      */
-    public static SiteInfoFragment newInstance(String param1) {
+    public static SiteInfoFragment newInstance(String siteId) {
         SiteInfoFragment fragment = new SiteInfoFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_SITE_ID, param1);
+        args.putString(ARG_SITE_ID, siteId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -76,7 +76,7 @@ public class SiteInfoFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_SITE_ID);
+            siteId = getArguments().getString(ARG_SITE_ID);
         }
 
         hsseApp = (HSSEApp) getActivity().getApplication();
@@ -106,9 +106,9 @@ public class SiteInfoFragment extends Fragment {
         labelSitePWModel = (TextView) view.findViewById(R.id.labelSitePWModel);
 
         SitesDbAdapter dbAdapter = new SitesDbAdapter(getActivity());
-        Site site = dbAdapter.getSite(mParam1);
+        Site site = dbAdapter.getSite(siteId);
         updateSiteInfo(site);
-        hsseSubmission.setSiteId(mParam1);
+        hsseSubmission.setSiteId(siteId);
         hsseSubmission.setSite(site);
         return view;
     }
